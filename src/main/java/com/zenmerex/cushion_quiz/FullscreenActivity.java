@@ -130,7 +130,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 					
 					if (PassPage == 0) {
 						PassPage = 1;
-						String strUrl = "http://203.0.113.10/3cu/Action.php?Type=GetData&Start=" + Page;
+						String strUrl = Common.server()+"/3cu/Action.php?Type=GetData&Start=" + Page;
 						  URL url = new URL();
 						  url.setDataDownloadListener(new URL.URL_Result() {
 						   @Override
@@ -175,7 +175,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 		});
 		
 		
-		String strUrl = "http://203.0.113.10/3cu/Action.php?Type=GetData&Start=0&Device="+Device + "&Country="+Country;
+		String strUrl = Common.server()+"/3cu/Action.php?Type=GetData&Start=0&Device="+Device + "&Country="+Country;
 		  URL url = new URL();
 		  url.setDataDownloadListener(new URL.URL_Result() {
 		   @Override
@@ -228,7 +228,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 			adView_admob.destroy();
 			adView_admob = null;
 		}	
-		String adUrl = "http://203.0.113.10/AD/AD.php?AppCode=3cu&Country="+Country;
+		String adUrl = Common.server()+"/AD/AD.php?AppCode=3cu&Country="+Country;
 		ADTask adTask = new ADTask();
 		adTask.execute(adUrl);	
 	}

@@ -205,7 +205,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
         SharedPreferences settings = getSharedPreferences("c_Device", MODE_PRIVATE);
 		String	c_Device=settings.getString("Device",null);
         
-        String strUrl = "http://203.0.113.10/3cu/Action.php?Type=GetDetailData_ver2"
+        String strUrl = Common.server()+"/3cu/Action.php?Type=GetDetailData_ver2"
     			+"&Num="+i_Num+"&Device="+c_Device
     			+"&Country="+Country;
 		URL url = new URL();
@@ -335,7 +335,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
         
 	}
 	 public void get_comment(){
-		 String strUrl = "http://203.0.113.10/3cu/Action.php?Type=GetCommentData"
+		 String strUrl = Common.server()+"/3cu/Action.php?Type=GetCommentData"
 		    			+"&Num="+i_Num+"&Country="+Country;
 				URL url = new URL();
 			            url.setDataDownloadListener(new URL.URL_Result() {
@@ -382,7 +382,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 			 SharedPreferences settings = getSharedPreferences("c_Device", MODE_PRIVATE);
 				String	c_Device=settings.getString("Device",null);
 				
-			 String strUrl = "http://203.0.113.10/3cu/Action.php?Type=AddComment"
+			 String strUrl = Common.server()+"/3cu/Action.php?Type=AddComment"
 		    			+"&Num="+i_Num+"&Comment="+comment+"&Nick="+c_Nick+"&Country="+Country+"&Device="+c_Device;
 			 
 			final URL url = new URL();
@@ -469,7 +469,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 				adView_admob = null;
 		    }
 		       
-		       String adUrl="http://203.0.113.10/AD/AD.php?AppCode=3cu&Country="+Country;
+		       String adUrl=Common.server()+"/AD/AD.php?AppCode=3cu&Country="+Country;
 		       
 			   ADTask adTask = new ADTask();
 			   

@@ -1,0 +1,34 @@
+// The host's part, for the start and the tests: the quiz server stand-in on 127.0.0.1
+// (once per run, its address in the setting quiz.server), and the main looper run until the app is done.
+package quizserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+public class Host {
+
+	public static void startServer() throws Exception {
+		if (System.getProperty("quiz.server") == null) {
+			System.setProperty("quiz.server", new QuizServer(Paths.get("stubs")).start(0));
+		}
+	}
+
+	/** Runs what the main looper holds until done says so, 10 s at the most. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app did not get there in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
