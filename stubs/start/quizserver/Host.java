@@ -4,9 +4,12 @@ package quizserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 public class Host {
@@ -30,5 +33,13 @@ public class Host {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Lets the app's pending downloads answer now, so that none answers into the next test. */
+	public static void drain() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

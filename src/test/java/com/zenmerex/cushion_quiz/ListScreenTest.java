@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ListScreenTest {
 	@Before
 	public void server() throws Exception {
 		Host.startServer();
+	}
+
+	@After
+	public void drain() throws Exception {
+		Host.drain();
 	}
 
 	static FullscreenActivity launch() throws Exception {

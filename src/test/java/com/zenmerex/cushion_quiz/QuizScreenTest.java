@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class QuizScreenTest {
 	@Before
 	public void server() throws Exception {
 		Host.startServer();
+	}
+
+	@After
+	public void drain() throws Exception {
+		Host.drain();
 	}
 
 	static QuizActivity open(String num) throws Exception {

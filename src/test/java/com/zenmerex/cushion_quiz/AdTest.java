@@ -1,0 +1,96 @@
+package com.zenmerex.cushion_quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import quizserver.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdTest {
+
+	@Before
+	public void server() throws Exception {
+		Host.startServer();
+	}
+
+	@After
+	public void drain() throws Exception {
+		Host.drain();
+	}
+
+	static long logged(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
+	}
+
+	static Intent quizIntent() {
+		return new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("i_Num", "112");
+	}
+
+	private void expectBanner(String qualifiers, String request) throws Exception {
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		ShadowLog.clear();
+		Robolectric.buildActivity(FullscreenActivity.class).setup();
+		Host.await(() -> logged("1", request) == 1);
+		ShadowLog.clear();
+		Robolectric.buildActivity(QuizActivity.class, quizIntent()).setup();
+		Host.await(() -> logged("1", request) == 1);
+	}
+
+	@Test
+	public void bannerNetworkFollowsServerAnswer() throws Exception {
+		expectBanner("ja-rJP", "ADPost Request");
+		expectBanner("ko-rKR", "ADam Request");
+		expectBanner("en-rUS", "ADMob Request");
+		expectBanner("fr-rFR", "ADPost Request");
+		String real = System.getProperty("quiz.server");
+		System.setProperty("quiz.server", "http://127.0.0.1:1");
+		try {
+			expectBanner("en-rUS", "ADPost Request");
+		} finally {
+			System.setProperty("quiz.server", real);
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void failedBannerReloadsAfterOneSecondAndLoadsRotate() throws Exception {
+		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, quizIntent()).setup().get();
+		Host.await(() -> logged("1", "ADPost Fail") == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		assertEquals(1, logged("1", "ReLoadAD"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(2, logged("1", "ReLoadAD"));
+		Host.await(() -> logged("1", "ADPost Request") == 2);
+		quiz.onReceive(0);
+		assertEquals(2, logged("1", "ReLoadAD"));
+		quiz.onReceive(0);
+		assertEquals(3, logged("1", "ReLoadAD"));
+	}
+
+	@Test
+	public void interstitialsOneInFiveAdMobTwoInFiveTnk() throws Exception {
+		int launches = 50;
+		for (int i = 0; i < launches; i++) {
+			Robolectric.buildActivity(QuizActivity.class, quizIntent()).create();
+		}
+		long admob = logged("1", "ADMOB Full:Ad did not load");
+		long tnk = ShadowLog.getLogsForTag("TnkSession").size();
+		assertTrue(admob > 0 && tnk > 0 && admob + tnk < launches);
+	}
+}
