@@ -1,5 +1,6 @@
-// The host's part, for the start and the tests: the quiz server stand-in on 127.0.0.1
-// (once per run, its address in the setting quiz.server), and the main looper run until the app is done.
+// The host's part, for the start and the tests (as a rule around each test): the quiz server stand-in
+// on 127.0.0.1 (once per run, its address in the setting quiz.server), and the main looper run until
+// the app is done.
 package quizserver;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,23 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-public class Host {
+import org.junit.rules.ExternalResource;
+
+public class Host extends ExternalResource {
+
+	@Override
+	protected void before() throws Exception {
+		startServer();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			drain();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	public static void startServer() throws Exception {
 		if (System.getProperty("quiz.server") == null) {

@@ -9,8 +9,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +23,8 @@ import quizserver.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
-	@Before
-	public void server() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void drain() throws Exception {
-		Host.drain();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	static long logged(String tag, String message) {
 		return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();

@@ -16,8 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,8 @@ public class ListScreenTest {
 	static final int QUESTION_COLOUR = 0xFF3366CC;
 	static final int SOLUTION_COLOUR = 0xFF2E9E4F;
 
-	@Before
-	public void server() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void drain() throws Exception {
-		Host.drain();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	static FullscreenActivity launch() throws Exception {
 		FullscreenActivity activity = Robolectric.setupActivity(FullscreenActivity.class);

@@ -21,8 +21,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,8 @@ public class PushTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void server() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void drain() throws Exception {
-		Host.drain();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	private List<Notification> deliverMessage(String frontActivity) throws Exception {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

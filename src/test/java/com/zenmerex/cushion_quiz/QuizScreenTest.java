@@ -16,8 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +30,8 @@ import quizserver.Host;
 @RunWith(RobolectricTestRunner.class)
 public class QuizScreenTest {
 
-	@Before
-	public void server() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void drain() throws Exception {
-		Host.drain();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	static QuizActivity open(String num) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("i_Num", num);
