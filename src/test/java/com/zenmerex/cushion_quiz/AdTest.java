@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -30,17 +29,13 @@ public class AdTest {
 		return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
 	}
 
-	static Intent quizIntent() {
-		return new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("i_Num", "112");
-	}
-
 	private void expectBanner(String qualifiers, String request) throws Exception {
 		RuntimeEnvironment.setQualifiers(qualifiers);
 		ShadowLog.clear();
 		Robolectric.buildActivity(FullscreenActivity.class).setup();
 		Host.await(() -> logged("1", request) == 1);
 		ShadowLog.clear();
-		Robolectric.buildActivity(QuizActivity.class, quizIntent()).setup();
+		Robolectric.buildActivity(QuizActivity.class, QuizScreenTest.quizIntent("112")).setup();
 		Host.await(() -> logged("1", request) == 1);
 	}
 
@@ -62,7 +57,7 @@ public class AdTest {
 	@Test
 	@Config(qualifiers = "ja-rJP")
 	public void failedBannerReloadsAfterOneSecondAndLoadsRotate() throws Exception {
-		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, quizIntent()).setup().get();
+		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, QuizScreenTest.quizIntent("112")).setup().get();
 		Host.await(() -> logged("1", "ADPost Fail") == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertEquals(1, logged("1", "ReLoadAD"));
@@ -79,7 +74,7 @@ public class AdTest {
 	public void interstitialsOneInFiveAdMobTwoInFiveTnk() throws Exception {
 		int launches = 50;
 		for (int i = 0; i < launches; i++) {
-			Robolectric.buildActivity(QuizActivity.class, quizIntent()).create();
+			Robolectric.buildActivity(QuizActivity.class, QuizScreenTest.quizIntent("112")).create();
 		}
 		long admob = logged("1", "ADMOB Full:Ad did not load");
 		long tnk = ShadowLog.getLogsForTag("TnkSession").size();

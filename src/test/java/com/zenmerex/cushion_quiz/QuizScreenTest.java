@@ -33,9 +33,12 @@ public class QuizScreenTest {
 	@Rule
 	public final Host host = new Host();
 
+	static Intent quizIntent(String num) {
+		return new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("i_Num", num);
+	}
+
 	static QuizActivity open(String num) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class).putExtra("i_Num", num);
-		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, quizIntent(num)).setup().get();
 		Host.await(() -> quiz.t_comment.length() > 0);
 		return quiz;
 	}
