@@ -56,6 +56,8 @@ public class GCMIntentService extends GCMBaseIntentService{
         int i=0;
         SharedPreferences prefs = this.getSharedPreferences("Option", 0);
         SharedPreferences.Editor editor = prefs.edit();
+        editor.remove("NotiMesage");
+        editor.remove("NotiMesage2");
         while (it.hasNext()) {
             String key = (String)it.next();
             String values = b.get(key).toString();
@@ -75,8 +77,9 @@ public class GCMIntentService extends GCMBaseIntentService{
         
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
 		List< ActivityManager.RunningTaskInfo > runList = am.getRunningTasks(10);        
-        ComponentName name = runList.get(0).topActivity;
-        String className = name.getClassName();
+        ComponentName name = runList.isEmpty() ? null : runList.get(0).topActivity;
+        String className = name == null ? "" : name.getClassName();
+        isAppRunning = false;
         if(className.contains("com.zenmerex.cushion_quiz")){
         	isAppRunning = true;
         }

@@ -16,7 +16,7 @@ public class PushPopup extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                              | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-                             , WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+                             , WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
         layout = getLayoutInflater( ).inflate(R.layout.popup_top, null);
         addContentView(layout, new LinearLayout.LayoutParams(

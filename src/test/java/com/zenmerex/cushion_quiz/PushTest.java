@@ -41,8 +41,9 @@ public class PushTest {
 
 	private List<Notification> deliverMessage(String frontActivity) throws Exception {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.example", frontActivity);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		task.topActivity = frontActivity == null ? null : new ComponentName("com.example", frontActivity);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(frontActivity == null ? Collections.emptyList() : Collections.singletonList(task));
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("data1", "New quiz").putExtra("data2", "Quiz 113 is up");
 		Robolectric.buildIntentService(GCMIntentService.class, message).create().handleIntent();
@@ -86,6 +87,7 @@ public class PushTest {
 	@Test
 	public void notificationOnlyWhenAppNotInFrontSoundOnlyWhenSet() throws Exception {
 		assertTrue(deliverMessage(QuizActivity.class.getName()).isEmpty());
+		assertEquals(1, deliverMessage(null).size());
 		app.getSharedPreferences("Option", 0).edit().putInt("Sound", 1).commit();
 		Notification notification = deliverMessage("com.example.Other").get(0);
 		assertEquals(Notification.DEFAULT_SOUND, notification.defaults & Notification.DEFAULT_SOUND);
