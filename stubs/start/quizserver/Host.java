@@ -1,6 +1,6 @@
 // The host's part, for the start and the tests (as a rule around each test): the quiz server stand-in
-// on 127.0.0.1 (once per run, its address in the setting quiz.server), and the main looper run until
-// the app is done.
+// on 127.0.0.1 (once per run, its address in the setting quiz.server again before each test), and the
+// main looper run until the app is done.
 package quizserver;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +17,12 @@ import org.junit.rules.ExternalResource;
 
 public class Host extends ExternalResource {
 
+	private static String address;
+
 	@Override
 	protected void before() throws Exception {
 		startServer();
+		System.setProperty("quiz.server", address);
 	}
 
 	@Override
@@ -32,8 +35,9 @@ public class Host extends ExternalResource {
 	}
 
 	public static void startServer() throws Exception {
-		if (System.getProperty("quiz.server") == null) {
-			System.setProperty("quiz.server", new QuizServer(Paths.get("stubs")).start(0));
+		if (address == null) {
+			address = new QuizServer(Paths.get("stubs")).start(0);
+			System.setProperty("quiz.server", address);
 		}
 	}
 

@@ -44,6 +44,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 	String Admob_Key = "YOUR_ADMOB_BANNER_UNIT_ID";
 	String Admob_Full_Key = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
 	int AS =0;
+	private Handler handler = new Handler();
 	
 	int widthpixel;
 	int heightpixel;	
@@ -151,10 +152,12 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 								}
 						    	
 						    }  
+						    PassPage = 0;
 						   }
 						   
 						   @Override
 						   public void dataDownloadFailed() {
+							   PassPage = 0;
 						   }
 						});
 						  url.execute(strUrl);						
@@ -201,6 +204,15 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 		   
 		   @Override
 		   public void dataDownloadFailed() {
+			   final URL.URL_Result result = this;
+			   handler.postDelayed(new Runnable() {
+			        @Override
+			        public void run() {
+			        	URL retry = new URL();
+			        	retry.setDataDownloadListener(result);
+			        	retry.execute(strUrl);
+			        }
+			   }, 1000);
 		   }
 		});
 		  url.execute(strUrl);
@@ -217,14 +229,17 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 	public void ReLoadAD(){
 		Log.d("1", "ReLoadAD");
 		if (adView != null) {
+			((ViewGroup) findViewById(android.R.id.content)).removeView((View) adView.getParent());
 			adView.destroy();	
 			adView = null;
 		}
 		if (adView_adam != null) {
+			((ViewGroup) findViewById(android.R.id.content)).removeView((View) adView_adam.getParent());
 			adView_adam.destroy();
 			adView_adam = null;
 		}
 		if (adView_admob != null) {
+			((ViewGroup) findViewById(android.R.id.content)).removeView((View) adView_admob.getParent());
 			adView_admob.destroy();
 			adView_admob = null;
 		}	
@@ -261,7 +276,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 			
 			public void onAdFailedToLoad(int errorcode) {
 				Log.d("1", "ADMob Fail");	
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 				        @Override
 				        public void run() {
 				            ReLoadAD();
@@ -313,7 +328,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 			public void OnAdFailed(AdError error,
 					String errorMsg) {
 				Log.d("1", "ADam Fail");	
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 				        @Override
 				        public void run() {
 				            ReLoadAD();
@@ -359,7 +374,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 			}
 		} else if(resultCode == 103) {
 			Log.d("1", "ADPost Fail");	
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 			        @Override
 			        public void run() {
 			            ReLoadAD();
@@ -373,6 +388,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		
 		if (adView != null) {
 			adView.destroy();
@@ -435,6 +451,7 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 					ADPost(); //디폴트 애드포스트
 				}
 			}else{
+				AS = 1;
 				ADPost(); //디폴트 애드포스트
 			}
 				

@@ -52,6 +52,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 	
 	String i_Num,Server;
 	int AS =0;
+	private Handler handler = new Handler();
 	private MobileAdView adView = null;
 	private AdView adView_adam = null;
 	private com.google.android.gms.ads.AdView adView_admob = null;
@@ -455,16 +456,19 @@ public class QuizActivity extends Activity implements MobileAdListener{
 			Log.d("1","ReLoadAD");
 			
 			if(adView!=null){
+			    ((ViewGroup)findViewById(android.R.id.content)).removeView((View)adView.getParent());
 			    adView.destroy();
 			    adView = null;
 		    }
 			
 			if(adView_adam!=null){
+				((ViewGroup)findViewById(android.R.id.content)).removeView((View)adView_adam.getParent());
 				adView_adam.destroy();
 				adView_adam = null;
 		    }
 			
 			if(adView_admob!=null){
+				((ViewGroup)findViewById(android.R.id.content)).removeView((View)adView_admob.getParent());
 				adView_admob.destroy();
 				adView_admob = null;
 		    }
@@ -513,7 +517,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
    		        public void onAdFailedToLoad(int errorCode) {
    		            Log.d("1","ADMob Fail");
    		            
-   		            new Handler().postDelayed(new Runnable(){
+   		            handler.postDelayed(new Runnable(){
   						@Override
   						public void run() {
   						    ReLoadAD();
@@ -579,7 +583,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 		        public void OnAdFailed(AdError arg0, String arg1) {
 		            Log.d("1","ADam Fail");
 		            
-		            new Handler().postDelayed(new Runnable(){
+		            handler.postDelayed(new Runnable(){
 							@Override
 							public void run() {
 							    ReLoadAD();
@@ -635,7 +639,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 		else if (resultCode==103){
 			Log.d("1","ADPost Fail");
 			
-			 new Handler().postDelayed(new Runnable(){
+			 handler.postDelayed(new Runnable(){
 					@Override
 					public void run() {
 					    ReLoadAD();
@@ -668,7 +672,11 @@ public class QuizActivity extends Activity implements MobileAdListener{
 
 	        		int Code=0;
 	        		
-	        		Code=Integer.parseInt(result);
+	        		try {
+	        			Code=Integer.parseInt(result);
+	        		} catch (NumberFormatException e) {
+	        			Code=0;
+	        		}
 	        		
 	        		if(Code==1){
 	        			AS=1;
@@ -689,6 +697,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 	        		
 	        	}
 	        	else{
+	        		AS=1;
 	        		ADPost();
 	        	}
 
@@ -697,6 +706,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 	 @Override
 	    public void onDestroy() {
 	        super.onDestroy();
+	        handler.removeCallbacksAndMessages(null);
 	        if(adView!=null){
 	            adView.destroy();
 	            adView = null;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,25 +48,33 @@ public class AdTest {
 		expectBanner("ko-rKR", "ADam Request");
 		expectBanner("en-rUS", "ADMob Request");
 		expectBanner("fr-rFR", "ADPost Request");
-		String real = System.getProperty("quiz.server");
+		ListScreenTest.serve("3\n", "112◆답◆2◆http://127.0.0.1:1/◆Answer◆-");
+		expectBanner("en-rUS", "ADPost Request");
 		System.setProperty("quiz.server", "http://127.0.0.1:1");
-		try {
-			expectBanner("en-rUS", "ADPost Request");
-		} finally {
-			System.setProperty("quiz.server", real);
-		}
+		expectBanner("en-rUS", "ADPost Request");
 	}
 
-	@Test
-	@Config(qualifiers = "ja-rJP")
-	public void failedBannerReloadsAfterOneSecondAndLoadsRotate() throws Exception {
-		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, QuizScreenTest.quizIntent("112")).setup().get();
+	private static void reloadsInPlaceAfterOneSecond(Activity screen) throws Exception {
 		Host.await(() -> logged("1", "ADPost Fail") == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertEquals(1, logged("1", "ReLoadAD"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(2, logged("1", "ReLoadAD"));
-		Host.await(() -> logged("1", "ADPost Request") == 2);
+		Host.await(() -> logged("1", "ADPost Fail") == 2);
+		assertEquals(2, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
+	}
+
+	@Test
+	@Config(qualifiers = "ja-rJP")
+	public void failedBannerReloadsInPlaceAfterOneSecondUntilLeftAndLoadsRotate() throws Exception {
+		ActivityController<FullscreenActivity> list = Robolectric.buildActivity(FullscreenActivity.class).setup();
+		reloadsInPlaceAfterOneSecond(list.get());
+		list.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(2, logged("1", "ReLoadAD"));
+		ShadowLog.clear();
+		QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, QuizScreenTest.quizIntent("112")).setup().get();
+		reloadsInPlaceAfterOneSecond(quiz);
 		quiz.onReceive(0);
 		assertEquals(2, logged("1", "ReLoadAD"));
 		quiz.onReceive(0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +46,23 @@ public class ListScreenTest {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Points the app at a server whose AD.php answers ad and whose Action.php answers the next of
+	 *  actions (null: error 500), the last one from then on. */
+	static void serve(String ad, String... actions) throws IOException {
+		AtomicInteger next = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String answer = exchange.getRequestURI().getPath().startsWith("/AD/") ? ad
+					: actions[Math.min(next.getAndIncrement(), actions.length - 1)];
+			byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("quiz.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
 	static int picture(ImageView view) throws Exception {
@@ -101,28 +122,22 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void recordsWithFewerThanThreeFieldsAreSkipped() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = "7◆1◆http://127.0.0.1:1/◇8◆1◇9".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+	public void failedPagesAskedAgainAndShortRecordsSkipped() throws Exception {
+		serve("1", null, "7◆1◆http://127.0.0.1:1/◇8◆1◇9", null, "", "10◆1◆http://127.0.0.1:1/◇11◆1");
+		FullscreenActivity activity = Robolectric.setupActivity(FullscreenActivity.class);
+		Host.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return activity.list.getChildCount() > 0;
 		});
-		server.start();
-		String real = System.getProperty("quiz.server");
-		System.setProperty("quiz.server", "http://127.0.0.1:" + server.getAddress().getPort());
-		try {
-			FullscreenActivity activity = launch();
-			assertEquals(1, activity.list.getAdapter().getCount());
-			Host.await(() -> activity.list.getLastVisiblePosition() == 0);
+		assertEquals(1, activity.list.getAdapter().getCount());
+		Host.await(() -> activity.list.getLastVisiblePosition() == 0);
+		for (int page = 0; page < 3; page++) {
 			shadowOf(activity.list).getOnScrollListener()
 					.onScrollStateChanged(activity.list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(1, activity.PassPage);
 			Host.await(() -> activity.PassPage == 0);
-			assertEquals(2, activity.list.getAdapter().getCount());
-		} finally {
-			System.setProperty("quiz.server", real);
-			server.stop(0);
 		}
+		assertEquals(2, activity.list.getAdapter().getCount());
+		assertEquals("10", activity.list.getAdapter().getItem(1));
 	}
 }
