@@ -27,7 +27,6 @@ public class QuizServer {
 	private final Map<String, String[]> quizzes = new LinkedHashMap<>();
 	private final Map<String, List<String>> comments = new HashMap<>();
 	private final Map<String, String> adNetworks = new HashMap<>();
-	private HttpServer http;
 	private String imageBase;
 
 	public QuizServer(Path dir) throws IOException {
@@ -46,16 +45,12 @@ public class QuizServer {
 
 	/** Starts on 127.0.0.1 at the port (0: any free one) and returns the server address. */
 	public String start(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
 		String address = "http://127.0.0.1:" + http.getAddress().getPort();
 		imageBase = address + "/img/";
 		return address;
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {

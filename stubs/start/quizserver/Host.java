@@ -22,7 +22,6 @@ public class Host extends ExternalResource {
 	@Override
 	protected void before() throws Exception {
 		startServer();
-		System.setProperty("quiz.server", address);
 	}
 
 	@Override
@@ -37,8 +36,8 @@ public class Host extends ExternalResource {
 	public static void startServer() throws Exception {
 		if (address == null) {
 			address = new QuizServer(Paths.get("stubs")).start(0);
-			System.setProperty("quiz.server", address);
 		}
+		System.setProperty("quiz.server", address);
 	}
 
 	/** Runs what the main looper holds until done says so, 10 s at the most. */
