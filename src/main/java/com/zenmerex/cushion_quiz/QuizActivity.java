@@ -131,9 +131,9 @@ public class QuizActivity extends Activity implements MobileAdListener{
         l_video=(LinearLayout)findViewById(R.id.l_video);
         t_video=(TextView)findViewById(R.id.t_video);
         
-        t_ment.setVisibility(8);
-        layout_Moving.setVisibility(8);
-        l_video.setVisibility(8);
+        t_ment.setVisibility(View.GONE);
+        layout_Moving.setVisibility(View.GONE);
+        l_video.setVisibility(View.GONE);
         
         t_video.setOnClickListener(new View.OnClickListener(){
 
@@ -487,16 +487,16 @@ public class QuizActivity extends Activity implements MobileAdListener{
    			adView_admob.setAdUnitId(Admob_Key);
    			adView_admob.setAdSize(AdSize.BANNER);
    			
-   		    RelativeLayout r2 = new RelativeLayout(this); 
+   		    RelativeLayout adContainer = new RelativeLayout(this); 
    		    
-   		    RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(-1, -2); 
+   		    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
    		    
-   		    	param2.addRule(10, 1);
-   			    param2.addRule(9,1);
+   		    	param.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
+   			    param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
    			    
-   			    r2.addView(adView_admob,param2);
+   			    adContainer.addView(adView_admob,param);
    		    
-   		    addContentView(r2, param2);
+   		    addContentView(adContainer, param);
    		    
    		    AdRequest adRequest = new AdRequest.Builder().build();
    		    
@@ -530,12 +530,12 @@ public class QuizActivity extends Activity implements MobileAdListener{
 
 		 Log.d("1","ADPost Request");
 		
-	     RelativeLayout r1 = new RelativeLayout(this); 
+	     RelativeLayout adContainer = new RelativeLayout(this); 
 	     
-	     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2); 
+	     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 	    
-	     param.addRule(10, 1);
-		 param.addRule(9,1);
+	     param.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
+		 param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
 		 
 		 adView = new MobileAdView(this);
 	     adView.setListener(this);
@@ -544,27 +544,27 @@ public class QuizActivity extends Activity implements MobileAdListener{
 	     adView.setTest(false);
 	     adView.start(); 
 		 
-		 r1.addView(adView,param);
+		 adContainer.addView(adView,param);
 		 
-		 addContentView(r1, param);
+		 addContentView(adContainer, param);
 		 
 	 }
 	 public void ADam() {
 
 		 Log.d("1","ADam Request");
 		  
-		    RelativeLayout r2 = new RelativeLayout(this); 
+		    RelativeLayout adContainer = new RelativeLayout(this); 
 		    
-		    RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(-1, -2); 
+		    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 		    
-		    	param2.addRule(10, 1);
-			    param2.addRule(9,1);
+		    	param.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
+			    param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
 			    
 			    initAdam();
 			    
-			    r2.addView(adView_adam,param2);
+			    adContainer.addView(adView_adam,param);
 		    
-		    addContentView(r2, param2);
+		    addContentView(adContainer, param);
 		 
 	 }
 	 public void initAdam(){
