@@ -138,7 +138,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
         t_video.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Youtube)));
 				
 			}
@@ -148,7 +148,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
         comment_send.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String comment=e_comment.getText().toString();
 				if(comment.length()<1){
 					 View.OnClickListener leftClickListener = new View.OnClickListener(){
@@ -255,7 +255,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 		t_list.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				finish();
 				
@@ -266,7 +266,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 		t_next.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent=new Intent(QuizActivity.this,QuizActivity.class);
 				int rnd=(int) (Math.random()*10000)+1;
@@ -283,7 +283,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
         t_comment.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				layout_Moving.setVisibility(View.VISIBLE);
 				
@@ -580,7 +580,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 		    adView_adam.setOnAdFailedListener(new AdView.OnAdFailedListener() {
 
 		        @Override
-		        public void OnAdFailed(AdError arg0, String arg1) {
+		        public void OnAdFailed(AdError error, String errorMsg) {
 		            Log.d("1","ADam Fail");
 		            
 		            handler.postDelayed(new Runnable(){
@@ -610,7 +610,7 @@ public class QuizActivity extends Activity implements MobileAdListener{
 		    adView_adam.setOnAdWillLoadListener(new AdView.OnAdWillLoadListener() {
 
 		        @Override
-		        public void OnAdWillLoad(String arg0) {
+		        public void OnAdWillLoad(String url) {
 		        }
 		    });
 
