@@ -89,16 +89,16 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 			regId2 = GCMRegistrar.getRegistrationId(this);			
 			
-			SharedPreferences prefs = getSharedPreferences("c_Device", 0);
+			SharedPreferences prefs = getSharedPreferences("c_Device", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();		
 	        editor.putString("Device", regId2);        
 	        editor.commit();    
 	        
-			Device = getSharedPreferences("c_Device", 0).getString("Device", null);
+			Device = getSharedPreferences("c_Device", MODE_PRIVATE).getString("Device", null);
 			Log.d("1", "Add:==============" + regId2);
 		} else {
 			Log.d("1", "EXIST:==============" + regId2);
-			SharedPreferences prefs = getSharedPreferences("c_Device", 0);
+			SharedPreferences prefs = getSharedPreferences("c_Device", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();		
 	        editor.putString("Device", regId2);        
 	        editor.commit(); 
@@ -111,13 +111,10 @@ public class FullscreenActivity extends Activity implements MobileAdListener {
 			public void onItemClick(final AdapterView<?> parent, final View view,
 					final int position, final long id) {
 				if (list != null) {
-					int pos = position;
-					if (list != null) {
-						Intent intent = new Intent(FullscreenActivity.this,QuizActivity.class);	    				
-						intent.putExtra("i_Num", mData_Num.get(pos));	    	
-						startActivity(intent);
-						overridePendingTransition(0, 0);
-					}
+					Intent intent = new Intent(FullscreenActivity.this,QuizActivity.class);	    				
+					intent.putExtra("i_Num", mData_Num.get(position));	    	
+					startActivity(intent);
+					overridePendingTransition(0, 0);
 				}
 			}
 		});

@@ -53,13 +53,12 @@ public class GCMIntentService extends GCMBaseIntentService{
 
         Iterator<String> it = b.keySet().iterator();
 
-        int i=0;
-        SharedPreferences prefs = this.getSharedPreferences("Option", 0);
+        SharedPreferences prefs = this.getSharedPreferences("Option", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("NotiMesage");
         editor.remove("NotiMesage2");
         while (it.hasNext()) {
-            String key = (String)it.next();
+            String key = it.next();
             String values = b.get(key).toString();
             if(key.equals("data1")){
             	editor.putString("NotiMesage", values);
@@ -67,8 +66,6 @@ public class GCMIntentService extends GCMBaseIntentService{
             if(key.equals("data2")){
             	editor.putString("NotiMesage2", values);
             }
-            
-            i++;
         }
         editor.commit();
         int SoundOption = prefs.getInt("Sound", -1);
@@ -119,7 +116,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 			Context context = getApplicationContext();									
 			Toast toastForAlarm = new Toast(context);						
 
-			SharedPreferences prefs = GCMIntentService.this.getSharedPreferences("Option", 0);
+			SharedPreferences prefs = GCMIntentService.this.getSharedPreferences("Option", MODE_PRIVATE);
 			String noti_Message = prefs.getString("NotiMesage", null);
 			String noti_Message2 = prefs.getString("NotiMesage2", null);
 		           	
@@ -143,7 +140,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 
     @Override
     protected void onRegistered(Context context, String regId) {
-		    SharedPreferences prefs = this.getSharedPreferences("c_Device", 0);
+		    SharedPreferences prefs = this.getSharedPreferences("c_Device", MODE_PRIVATE);
 		    SharedPreferences.Editor editor = prefs.edit();		
 	        editor.putString("Device", regId);        
 	        editor.commit();      

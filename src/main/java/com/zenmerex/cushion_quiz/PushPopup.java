@@ -22,7 +22,7 @@ public class PushPopup extends Activity {
         addContentView(layout, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        SharedPreferences prefs = getSharedPreferences("Option", 0);
+        SharedPreferences prefs = getSharedPreferences("Option", MODE_PRIVATE);
         String noti_Message = prefs.getString("NotiMesage", null);
     	
         TextView editInput = (TextView)findViewById(R.id.textView1);
